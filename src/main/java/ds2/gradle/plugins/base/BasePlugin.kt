@@ -63,7 +63,7 @@ open class BasePluginKt : Plugin<Project> {
     }
 
     private fun setupCdiConfiguration(prj: Project) {
-        prj.plugins.withType(JavaPlugin::class.java).whenPluginAdded {
+        prj.plugins.withType(JavaPlugin::class.java).all {
             val cdiTestConfig = prj.configurations.create("cdiTest")
             cdiTestConfig.description = "A configuration for test cases using CDI"
         }

@@ -1,0 +1,16 @@
+package ds2.gradle.plugins.base
+
+import org.gradle.api.Action
+import org.gradle.api.Project
+import org.gradle.api.plugins.JavaPlugin
+
+/**
+ * The first closure of [BasePluginKt.apply]: called when the java plugin is added to the project.
+ * The tasks are registered by the plugin itself, so this one only tells about it.
+ */
+class BasePluginApplyClosure1x1(private val target: Project) : Action<JavaPlugin> {
+
+    override fun execute(plugin: JavaPlugin) {
+        target.logger.info("The java plugin was added to project ${target.name}, nice..")
+    }
+}
