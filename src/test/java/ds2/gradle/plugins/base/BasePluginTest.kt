@@ -3,7 +3,6 @@ package ds2.gradle.plugins.base
 import java.util.jar.JarFile
 import org.gradle.api.JavaVersion
 import org.gradle.api.Project
-import org.gradle.api.internal.project.ProjectInternal
 import org.gradle.api.plugins.JavaPluginExtension
 import org.gradle.testfixtures.ProjectBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -63,7 +62,7 @@ class BasePluginTest {
     fun afterEvaluateSetsJavaCompatibility() {
         val project = project("java", "ds2.base")
         config(project).javaVersion = JavaVersion.VERSION_11
-        (project as ProjectInternal).projectEvaluationBroadcaster.afterEvaluate(project, project.state)
+        afterEvaluate(project)
         val java = project.extensions.getByType(JavaPluginExtension::class.java)
         assertEquals(JavaVersion.VERSION_11, java.sourceCompatibility)
         assertEquals(JavaVersion.VERSION_11, java.targetCompatibility)

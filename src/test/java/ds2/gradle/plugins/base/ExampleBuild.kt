@@ -16,7 +16,7 @@ fun main(args: Array<String>) {
     val project = ProjectBuilder.builder().withName(dir.name).withProjectDir(dir)
         .withGradleUserHomeDir(File(dir, "build/gradle-home")).build()
     project.apply(mapOf("from" to "build.gradle"))
-    (project as ProjectInternal).projectEvaluationBroadcaster.afterEvaluate(project, project.state)
+    afterEvaluate(project)
     try {
         args.drop(1).forEach { runTask(project, it) }
     } catch (e: Exception) {
@@ -25,6 +25,10 @@ fun main(args: Array<String>) {
     }
     exitProcess(0)
 }
+
+/** Fires Gradle's after-evaluate step, which ProjectBuilder leaves out. */
+fun afterEvaluate(project: Project) =
+    (project as ProjectInternal).projectEvaluationBroadcaster.afterEvaluate(project, project.state)
 
 /** Runs a task the way Gradle's executor would, without its dependencies. */
 fun runTask(project: Project, name: String) {
