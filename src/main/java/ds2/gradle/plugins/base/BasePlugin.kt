@@ -36,7 +36,7 @@ open class BasePluginKt : Plugin<Project> {
 
         target.logger.info("Types: ${target.plugins}")
 
-        target.plugins.withType(JavaPlugin::class.java).whenPluginAdded(BasePluginApplyClosure1x1(target))
+        target.plugins.withType(JavaPlugin::class.java).whenPluginAdded(JavaPluginAddedAction(target))
 
         target.plugins.withId("java") {
             target.logger.info("Seems to be a java project?? Add (again) my tasks..")

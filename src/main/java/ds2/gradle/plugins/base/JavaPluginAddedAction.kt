@@ -5,10 +5,10 @@ import org.gradle.api.Project
 import org.gradle.api.plugins.JavaPlugin
 
 /**
- * The first closure of [BasePluginKt.apply]: called when the java plugin is added to the project.
+ * Called by [BasePluginKt.apply] when the java plugin is added to the project.
  * The tasks are registered by the plugin itself, so this one only tells about it.
  */
-class BasePluginApplyClosure1x1(private val target: Project) : Action<JavaPlugin> {
+class JavaPluginAddedAction(private val target: Project) : Action<JavaPlugin> {
 
     override fun execute(plugin: JavaPlugin) {
         target.logger.info("The java plugin was added to project ${target.name}, nice..")
